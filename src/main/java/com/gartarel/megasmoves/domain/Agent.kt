@@ -1,0 +1,18 @@
+package com.gartarel.megasmoves.domain
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Fields with defaults may be absent from input; those defaults then apply.
+ */
+@Serializable
+data class Agent(
+    val id: String,
+    val name: String,
+    val type: AgentType,
+    val status: AgentStatus,
+    val currentTask: String? = null,
+    val runtimeMs: Long = 0,
+    val costEstimate: Double = 0.0,
+    val gitImpact: String? = null
+)
