@@ -26,18 +26,18 @@ fun MainNavigation(billingManager: BillingManager) {
 
     val provider = entryProvider<NavKey> {
         entry<Main> {
-            // Whatever key MainScreen hands to onOpenGoal is pushed as is, so it needs a matching
+            // Whatever key MainScreen hands to onItemClick is pushed as is, so it needs a matching
             // entry here.
             MainScreen(
-                manager = billingManager,
-                onOpenGoal = { stack.add(it) },
+                billingManager = billingManager,
+                onItemClick = { stack.add(it) },
                 modifier = Modifier.fillMaxSize()
             )
         }
         entry<GoalDetails> { goal ->
             GoalDetailScreen(
                 goalId = goal.goalId,
-                onBackClick = { stack.removeLastOrNull() },
+                onBack = { stack.removeLastOrNull() },
                 modifier = Modifier.fillMaxSize()
             )
         }
@@ -51,7 +51,7 @@ fun MainNavigation(billingManager: BillingManager) {
         entry<IncidentDetails> { incident ->
             IncidentDetailScreen(
                 incidentId = incident.incidentId,
-                onBackClick = { stack.removeLastOrNull() },
+                onBack = { stack.removeLastOrNull() },
                 modifier = Modifier.fillMaxSize()
             )
         }

@@ -32,7 +32,9 @@ class DefaultDataRepository : DataRepository {
                 status = GoalStatus.RUNNING,
                 progress = 0.65f,
                 createdAt = "2026-06-05T12:00:00Z",
-                updatedAt = "2026-06-05T16:00:00Z"
+                updatedAt = "2026-06-05T16:00:00Z",
+                project = "megas-android",
+                maxWorkers = 3
             ),
             Goal(
                 id = "goal-2",
@@ -41,7 +43,9 @@ class DefaultDataRepository : DataRepository {
                 status = GoalStatus.BLOCKED,
                 progress = 0.20f,
                 createdAt = "2026-06-05T14:30:00Z",
-                updatedAt = "2026-06-05T15:15:00Z"
+                updatedAt = "2026-06-05T15:15:00Z",
+                project = "megas-backend",
+                maxWorkers = 2
             ),
             Goal(
                 id = "goal-3",
@@ -50,7 +54,9 @@ class DefaultDataRepository : DataRepository {
                 status = GoalStatus.COMPLETED,
                 progress = 1.0f,
                 createdAt = "2026-06-04T09:00:00Z",
-                updatedAt = "2026-06-05T10:00:00Z"
+                updatedAt = "2026-06-05T10:00:00Z",
+                project = "megas-android",
+                maxWorkers = 4
             )
         )
     )
@@ -171,20 +177,20 @@ class DefaultDataRepository : DataRepository {
             Incident(
                 id = "inc-1",
                 title = "Out of Memory on Megas backend worker",
-                service = "ACA-API-Server",
+                target = "ACA-API-Server",
                 severity = IncidentSeverity.CRITICAL,
                 status = IncidentStatus.INVESTIGATING,
                 detectedAt = "2026-06-05T14:28:00Z",
-                details = "Suspected heap leak in WebSockets connection registry."
+                rootCause = "Suspected heap leak in WebSockets connection registry."
             ),
             Incident(
                 id = "inc-2",
                 title = "High latency on Embedding API",
-                service = "megas-backend/embed",
+                target = "megas-backend/embed",
                 severity = IncidentSeverity.WARNING,
                 status = IncidentStatus.CLOSED,
                 detectedAt = "2026-06-05T10:12:00Z",
-                details = "Postgres pgvector connection pool exhausted. Scale up pool sizes."
+                rootCause = "Postgres pgvector connection pool exhausted. Scale up pool sizes."
             )
         )
     )
@@ -192,14 +198,14 @@ class DefaultDataRepository : DataRepository {
     /**
      * trimIndent strips the indentation shared by the non-blank lines and drops the blank first
      * and last lines. The log therefore starts at the prompt line and ends at the pairing message,
-     * while the two-space indents of the test results survive. screenshotUrl is null here.
+     * while the two-space indents of the test results survive. lastScreenshotUrl is null here.
      */
     override val desktopSession: Flow<DesktopSession?> = flowOf(
         DesktopSession(
             id = "desktop-session-1",
             agentName = "Desktop Agent",
-            connected = true,
-            terminalLog = """
+            isConnected = true,
+            lastTerminalOutput = """
                 PS C:\Users\devuser\project> npm run test
                 
                 > test
@@ -215,7 +221,7 @@ class DefaultDataRepository : DataRepository {
                 Time:        1.25 s
                 Active desktop agent paired.
             """.trimIndent(),
-            screenshotUrl = null
+            lastScreenshotUrl = null
         )
     )
 }

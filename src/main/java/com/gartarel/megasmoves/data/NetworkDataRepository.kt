@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -27,7 +28,9 @@ class NetworkDataRepository(
     private val client: OkHttpClient = OkHttpClient()
 ) : DataRepository {
 
-    private val baseUrl = "https://megas.example/megas/"
+    // The system property megas.baseUrl points the client at another server; the trailing slash
+    // is dropped because every path below starts with one.
+    private val baseUrl = System.getProperty("megas.baseUrl", "https://megas.example/megas/").trimEnd('/')
 
     private val mockRepository = DefaultDataRepository()
 
@@ -55,7 +58,7 @@ class NetworkDataRepository(
      * Polls the desktop session every 3 seconds (near-real-time).
      * Falls back to mock data on network failure.
      */
-    override val desktopSession: Flow<DesktopSession> = flow {
+    override val desktopSession: Flow<DesktopSession?> = flow {
         // The loop never ends by itself; polling stops only when the collector is cancelled.
         while (true) {
             try {
@@ -92,7 +95,7 @@ class NetworkDataRepository(
             // in a tight loop.
             delay(3000L)
         }
-    }
+    }.flowOn(Dispatchers.IO)
 
     private val JSON = "application/json; charset=utf-8".toMediaType()
 

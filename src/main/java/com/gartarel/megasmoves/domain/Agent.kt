@@ -12,7 +12,9 @@ data class Agent(
     val type: AgentType,
     val status: AgentStatus,
     val currentTask: String? = null,
-    val runtimeMs: Long = 0,
-    val costEstimate: Double = 0.0,
-    val gitImpact: String? = null
+    val budgetRemaining: Long = 0,
+    val tokenCost: Double = 0.0,
+    val diffSummary: String? = null,
+    val platform: String? = null,
+    val description: String? = null
 )

@@ -13,5 +13,7 @@ data class Goal(
     val status: GoalStatus,
     val progress: Float,
     val createdAt: String,
-    val updatedAt: String
+    val updatedAt: String,
+    val project: String,
+    val maxWorkers: Int
 )

@@ -14,4 +14,12 @@ data class Incident(
     val status: IncidentStatus,
     val detectedAt: String,
     val rootCause: String? = null
-)
+) {
+    /** The status as the goal pill shows it. */
+    val goalStatus: GoalStatus
+        get() = when (status) {
+            IncidentStatus.DETECTED -> GoalStatus.PLANNING
+            IncidentStatus.INVESTIGATING, IncidentStatus.FIXING -> GoalStatus.RUNNING
+            IncidentStatus.RECOVERED, IncidentStatus.CLOSED -> GoalStatus.COMPLETED
+        }
+}

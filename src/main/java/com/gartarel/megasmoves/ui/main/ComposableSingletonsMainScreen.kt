@@ -58,7 +58,7 @@ import com.gartarel.megasmoves.theme.typography
  * Each composable lambda here captures nothing, so one instance is shared across all
  * recompositions. Callers passing these slots get the same reference every time.
  */
-internal object `ComposableSingletons$MainScreenKt` {
+internal object MainScreenSingletons {
   /**
    * A slot that draws nothing, for places that need a composable but have no content.
    */
@@ -215,7 +215,7 @@ internal object `ComposableSingletons$MainScreenKt` {
       modifier = Modifier.fillMaxWidth(),
       colors = CardDefaults.cardColors(containerColor = darkSurface),
       border = BorderStroke(1.dp, borderColor),
-      content = `ComposableSingletons$MainScreenKt`.`lambda$-1571651096`,
+      content = MainScreenSingletons.`lambda$-1571651096`,
     )
   }
 
@@ -275,7 +275,7 @@ internal object `ComposableSingletons$MainScreenKt` {
       modifier = Modifier.fillMaxWidth(),
       colors = CardDefaults.cardColors(containerColor = darkSurface),
       border = BorderStroke(1.dp, borderColor),
-      content = `ComposableSingletons$MainScreenKt`.`lambda$337954680`,
+      content = MainScreenSingletons.`lambda$337954680`,
     )
   }
 
@@ -351,7 +351,7 @@ internal object `ComposableSingletons$MainScreenKt` {
           modifier = Modifier.align(Alignment.CenterVertically),
           colors = ButtonDefaults.buttonColors(containerColor = darkSurfaceElevated),
           border = BorderStroke(1.dp, borderColor),
-          content = `ComposableSingletons$MainScreenKt`.`lambda$-350739385`,
+          content = MainScreenSingletons.`lambda$-350739385`,
         )
       }
     }
@@ -366,7 +366,7 @@ internal object `ComposableSingletons$MainScreenKt` {
       modifier = Modifier.fillMaxWidth(),
       colors = CardDefaults.cardColors(containerColor = darkSurface),
       border = BorderStroke(1.dp, borderColor),
-      content = `ComposableSingletons$MainScreenKt`.`lambda$1302610685`,
+      content = MainScreenSingletons.`lambda$1302610685`,
     )
   }
 }

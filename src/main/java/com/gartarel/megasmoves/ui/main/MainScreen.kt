@@ -34,6 +34,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -48,6 +49,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation3.runtime.NavKey
 import com.gartarel.megasmoves.AgentSession
+import com.gartarel.megasmoves.GoalDetails
+import com.gartarel.megasmoves.IncidentDetails
 import com.gartarel.megasmoves.core.billing.BillingManager
 import com.gartarel.megasmoves.data.NetworkDataRepository
 import com.gartarel.megasmoves.domain.Agent
@@ -273,7 +276,7 @@ fun DashboardTab(
                         modifier = Modifier
                             .size(12.dp)
                             .clip(CircleShape)
-                            .background(if (desktopSession?.isConnected() == true) successGreen else errorRed)
+                            .background(if (desktopSession?.isConnected == true) successGreen else errorRed)
                     )
                     Spacer(modifier = Modifier.width(12.dp))
                     Column(modifier = Modifier.weight(1f)) {
@@ -283,12 +286,12 @@ fun DashboardTab(
                             fontWeight = FontWeight.Bold
                         )
                         Text(
-                            text = if (desktopSession?.isConnected() == true) "Active Local Session Paired" else "Agent Disconnected",
+                            text = if (desktopSession?.isConnected == true) "Active Local Session Paired" else "Agent Disconnected",
                             style = typography.bodySmall,
                             color = textSecondary
                         )
                     }
-                    if (desktopSession?.isConnected() == true) {
+                    if (desktopSession?.isConnected == true) {
                         // The button is composed only when the session is connected, so
                         // desktopSession is non-null wherever its id is read.
                         Button(
@@ -339,7 +342,7 @@ fun DashboardTab(
             val activeGoals = goals.filter { it.status != GoalStatus.COMPLETED }
             items(activeGoals) { goal ->
                 Card(
-                    modifier = Modifier.fillMaxWidth().clickable { onItemClick(Task(goal.id)) },
+                    modifier = Modifier.fillMaxWidth().clickable { onItemClick(GoalDetails(goal.id)) },
                     colors = CardDefaults.cardColors(containerColor = darkSurface),
                     border = BorderStroke(1.dp, borderColor)
                 ) {
@@ -393,27 +396,32 @@ fun DashboardTab(
             }
             items(currentIncidents) { incident ->
                 Card(
-                    modifier = Modifier.fillMaxWidth().clickable { onItemClick(Incident(incident.id)) },
+                    modifier = Modifier.fillMaxWidth().clickable { onItemClick(IncidentDetails(incident.id)) },
                     colors = CardDefaults.cardColors(containerColor = errorRed.copy(alpha = 0.05f)),
                     border = BorderStroke(1.dp, errorRed.copy(alpha = 0.5f))
                 ) {
-                    Row(
-                        modifier = Modifier.fillMaxWidth().padding(16.dp),
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        Box(modifier = Modifier.size(12.dp).clip(CircleShape).background(errorRed))
-                        Spacer(modifier = Modifier.width(12.dp))
-                        Column(modifier = Modifier.weight(1f)) {
-                            Text(text = incident.title, style = typography.labelMedium, fontWeight = FontWeight.Bold, color = textPrimary)
-                            Text(text = incident.environment.name, style = typography.labelSmall, color = textMuted)
-                        }
-                        // The pill takes a GoalStatus, so incidents are shown through goalStatus
-                        // rather than their IncidentStatus.
-                        StatusPill(status = incident.goalStatus)
-                    }
+                    IncidentCardContent(incident)
                 }
             }
         }
+    }
+}
+
+@Composable
+internal fun IncidentCardContent(incident: Incident) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Box(modifier = Modifier.size(12.dp).clip(CircleShape).background(errorRed))
+        Spacer(modifier = Modifier.width(12.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(text = incident.title, style = typography.labelMedium, fontWeight = FontWeight.Bold, color = textPrimary)
+            Text(text = incident.status.name, style = typography.labelSmall, color = textMuted)
+        }
+        // The pill takes a GoalStatus, so incidents are shown through goalStatus
+        // rather than their IncidentStatus.
+        StatusPill(status = incident.goalStatus)
     }
 }
 
@@ -441,65 +449,75 @@ fun QueueTab(
         // different goal. The flag is also lost once the item scrolls far enough to leave
         // composition.
         items(goals) { goal ->
-            var expanded by remember { mutableStateOf(false) }
+            val expanded = remember { mutableStateOf(false) }
+            // This runs for every goal on each recomposition and scans all tasks, even
+            // while the card is collapsed.
+            val goalTasks = tasks.filter { it.goalId == goal.id }
             Card(
-                modifier = Modifier.fillMaxWidth().clickable { expanded = !expanded },
+                modifier = Modifier.fillMaxWidth(),
                 colors = CardDefaults.cardColors(containerColor = darkSurface),
                 border = BorderStroke(1.dp, borderColor)
             ) {
-                Column(modifier = Modifier.padding(16.dp)) {
-                    Row(
-                        modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = Arrangement.SpaceBetween,
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        Text(
-                            text = goal.title,
-                            style = typography.titleMedium,
-                            fontWeight = FontWeight.Bold,
-                            color = textPrimary,
-                            modifier = Modifier.weight(1f)
-                        )
-                        StatusPill(status = goal.status)
-                    }
-                    Spacer(modifier = Modifier.height(8.dp))
-                    Text(
-                        text = "Max Workers: ${goal.maxWorkers} | Verification Required",
-                        style = typography.bodySmall,
-                        color = textMuted
-                    )
+                QueueTabCardContent(expanded, goal, goalTasks)
+            }
+        }
+    }
+}
 
-                    // This runs for every goal on each recomposition and scans all tasks, even
-                    // while the card is collapsed.
-                    val goalTasks = tasks.filter { it.goalId == goal.id }
-                    // Expanding a goal with no matching tasks changes nothing visible.
-                    if (expanded && goalTasks.isNotEmpty()) {
-                        Spacer(modifier = Modifier.height(12.dp))
-                        Text(
-                            text = "Agent Subtasks:",
-                            style = typography.labelSmall,
-                            fontWeight = FontWeight.Medium,
-                            color = textSecondary
-                        )
-                        Spacer(modifier = Modifier.height(4.dp))
-                        goalTasks.forEach { task ->
-                            Row(
-                                modifier = Modifier.fillMaxWidth().padding(start = 8.dp, bottom = 4.dp),
-                                verticalAlignment = Alignment.CenterVertically
-                            ) {
-                                Icon(
-                                    Icons.Default.Build,
-                                    contentDescription = null,
-                                    modifier = Modifier.size(12.dp),
-                                    tint = primaryBlue
-                                )
-                                Spacer(modifier = Modifier.width(4.dp))
-                                Text(text = task.title, style = typography.bodySmall, color = textPrimary, modifier = Modifier.weight(1f))
-                                // Tasks share the goal pill, so task.status must be a GoalStatus.
-                                StatusPill(status = task.status)
-                            }
-                        }
-                    }
+@Composable
+internal fun QueueTabCardContent(
+    isExpanded: MutableState<Boolean>,
+    goal: Goal,
+    goalTasks: List<Task>
+) {
+    // A tap anywhere on the card shows or hides its subtasks.
+    Column(modifier = Modifier.fillMaxWidth().clickable { isExpanded.value = !isExpanded.value }.padding(16.dp)) {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = goal.title,
+                style = typography.titleMedium,
+                fontWeight = FontWeight.Bold,
+                color = textPrimary,
+                modifier = Modifier.weight(1f)
+            )
+            StatusPill(status = goal.status)
+        }
+        Spacer(modifier = Modifier.height(8.dp))
+        Text(
+            text = "Max Workers: ${goal.maxWorkers} | Verification Required",
+            style = typography.bodySmall,
+            color = textMuted
+        )
+
+        // Expanding a goal with no matching tasks changes nothing visible.
+        if (isExpanded.value && goalTasks.isNotEmpty()) {
+            Spacer(modifier = Modifier.height(12.dp))
+            Text(
+                text = "Agent Subtasks:",
+                style = typography.labelSmall,
+                fontWeight = FontWeight.Medium,
+                color = textSecondary
+            )
+            Spacer(modifier = Modifier.height(4.dp))
+            goalTasks.forEach { task ->
+                Row(
+                    modifier = Modifier.fillMaxWidth().padding(start = 8.dp, bottom = 4.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Icon(
+                        Icons.Default.Build,
+                        contentDescription = null,
+                        modifier = Modifier.size(12.dp),
+                        tint = primaryBlue
+                    )
+                    Spacer(modifier = Modifier.width(4.dp))
+                    Text(text = task.title, style = typography.bodySmall, color = textPrimary, modifier = Modifier.weight(1f))
+                    // Tasks share the goal pill, which shows task.status through goalStatus.
+                    StatusPill(status = task.goalStatus)
                 }
             }
         }
@@ -617,7 +635,7 @@ fun MonitorTab(
         // Unlike the dashboard, this list includes CLOSED incidents.
         items(incidents) { incident ->
             Card(
-                modifier = Modifier.fillMaxWidth().clickable { onItemClick(Incident(incident.id)) },
+                modifier = Modifier.fillMaxWidth().clickable { onItemClick(IncidentDetails(incident.id)) },
                 colors = CardDefaults.cardColors(containerColor = darkSurface),
                 border = BorderStroke(1.dp, borderColor)
             ) {
@@ -637,13 +655,13 @@ fun MonitorTab(
                     }
                     Spacer(modifier = Modifier.height(4.dp))
                     Text(
-                        text = incident.summary,
+                        text = incident.rootCause.orEmpty(),
                         style = typography.bodySmall,
                         color = textSecondary
                     )
                     Spacer(modifier = Modifier.height(8.dp))
                     Text(
-                        text = "${incident.provider} | ${incident.environment} | ${incident.severity} Severity",
+                        text = "${incident.target} | ${incident.status} | ${incident.severity} Severity",
                         style = typography.labelSmall,
                         fontWeight = FontWeight.Bold,
                         color = textMuted

@@ -29,10 +29,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import com.gartarel.megasmoves.theme.ErrorRed
-import com.gartarel.megasmoves.theme.SuccessGreen
-import com.gartarel.megasmoves.theme.TextPrimary
-import com.gartarel.megasmoves.theme.WarningAmber
+import com.gartarel.megasmoves.theme.errorRed
+import com.gartarel.megasmoves.theme.successGreen
+import com.gartarel.megasmoves.theme.textPrimary
+import com.gartarel.megasmoves.theme.warningAmber
 import com.gartarel.megasmoves.theme.typography
 
 /**
@@ -83,7 +83,7 @@ internal val riskyActionApprovalCardContent: @Composable (ColumnScope.() -> Unit
                             ) {
                                 Text(
                                     text = "RISKY ACTION APPROVAL REQUIRED",
-                                    color = WarningAmber,
+                                    color = warningAmber,
                                     fontWeight = FontWeight.Bold,
                                     style = typography.titleSmall
                                 )
@@ -94,12 +94,12 @@ internal val riskyActionApprovalCardContent: @Composable (ColumnScope.() -> Unit
                                 Box(
                                     modifier = Modifier
                                         .clip(RoundedCornerShape(8.dp))
-                                        .background(WarningAmber.copy(alpha = 0.2f))
+                                        .background(warningAmber.copy(alpha = 0.2f))
                                         .padding(horizontal = 8.dp, vertical = 4.dp)
                                 ) {
                                     Text(
                                         text = "Awaiting",
-                                        color = WarningAmber,
+                                        color = warningAmber,
                                         fontWeight = FontWeight.Bold,
                                         style = typography.labelSmall
                                     )
@@ -108,7 +108,7 @@ internal val riskyActionApprovalCardContent: @Composable (ColumnScope.() -> Unit
                             Spacer(modifier = Modifier.height(8.dp))
                             Text(
                                 text = "Agent wishes to run a database migrations script: `npm run db:migrate --force` which deletes existing staging contents.",
-                                color = TextPrimary,
+                                color = textPrimary,
                                 style = typography.bodyMedium
                             )
                             Spacer(modifier = Modifier.height(16.dp))
@@ -124,13 +124,13 @@ internal val riskyActionApprovalCardContent: @Composable (ColumnScope.() -> Unit
                                 Button(
                                     onClick = {},
                                     modifier = Modifier.weight(1f),
-                                    colors = ButtonDefaults.buttonColors(containerColor = ErrorRed),
+                                    colors = ButtonDefaults.buttonColors(containerColor = errorRed),
                                     content = rejectButtonContent
                                 )
                                 Button(
                                     onClick = {},
                                     modifier = Modifier.weight(1f),
-                                    colors = ButtonDefaults.buttonColors(containerColor = SuccessGreen),
+                                    colors = ButtonDefaults.buttonColors(containerColor = successGreen),
                                     content = approveButtonContent
                                 )
                             }

@@ -8,7 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-import com.gartarel.megasmoves.theme.TextMuted
+import com.gartarel.megasmoves.theme.textMuted
 import com.gartarel.megasmoves.theme.typography
 
 /**
@@ -39,7 +39,7 @@ internal val roadmapTasksHeader: @Composable (LazyItemScope.() -> Unit) = {
 internal val noSubTasksPlaceholder: @Composable (LazyItemScope.() -> Unit) = {
     Text(
                         text = "No sub-tasks available.",
-                        color = TextMuted,
+                        color = textMuted,
                         style = typography.bodyMedium
                     )
 }

@@ -19,8 +19,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import com.gartarel.megasmoves.theme.BorderColor
-import com.gartarel.megasmoves.theme.DarkSurface
+import com.gartarel.megasmoves.theme.borderColor
+import com.gartarel.megasmoves.theme.darkSurface
 import com.gartarel.megasmoves.theme.typography
 
 /**
@@ -64,13 +64,13 @@ internal val recoveryTimelineSteps: @Composable (ColumnScope.() -> Unit) = {
                                     verticalArrangement = Arrangement.Top,
                                     horizontalAlignment = Alignment.Start
                                 ) {
-                                    TimelineStep("1. Detect Issue", "Webhooks monitoring triggered error logs on API container.", completed = true)
-                                    TimelineStep("2. Collect Evidence", "Heap dump downloaded automatically (ACA-HeapDump-101.hprof).", completed = true)
-                                    TimelineStep("3. Analyze Cause", "AI identified suspected heap leak in connection registry.", completed = true)
-                                    TimelineStep("4. Assign Worker", "Task dispatched to worker 'Gemini 2.5 Flash'.", completed = true)
+                                    TimelineStep("1. Detect Issue", "Webhooks monitoring triggered error logs on API container.", isDone = true)
+                                    TimelineStep("2. Collect Evidence", "Heap dump downloaded automatically (ACA-HeapDump-101.hprof).", isDone = true)
+                                    TimelineStep("3. Analyze Cause", "AI identified suspected heap leak in connection registry.", isDone = true)
+                                    TimelineStep("4. Assign Worker", "Task dispatched to worker 'Gemini 2.5 Flash'.", isDone = true)
                                     // This is the only incomplete step. It marks where the
                                     // recovery flow stops until a person approves.
-                                    TimelineStep("5. Execute Fix Plan", "Awaiting human authorization to restart with higher CPU limits.", completed = false)
+                                    TimelineStep("5. Execute Fix Plan", "Awaiting human authorization to restart with higher CPU limits.", isDone = false)
                                 }
 }
 
@@ -81,8 +81,8 @@ internal val recoveryTimelineSteps: @Composable (ColumnScope.() -> Unit) = {
 internal val recoveryTimelineCard: @Composable (LazyItemScope.() -> Unit) = {
     Card(
                             modifier = Modifier.fillMaxWidth(),
-                            colors = CardDefaults.cardColors(containerColor = DarkSurface),
-                            border = BorderStroke(1.dp, BorderColor),
+                            colors = CardDefaults.cardColors(containerColor = darkSurface),
+                            border = BorderStroke(1.dp, borderColor),
                             content = recoveryTimelineSteps
                         )
 }

@@ -22,6 +22,7 @@ import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
@@ -52,6 +53,7 @@ import com.gartarel.megasmoves.theme.textSecondary
 import com.gartarel.megasmoves.theme.typography
 import com.gartarel.megasmoves.ui.main.StatusPill
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GoalDetailScreen(
     goalId: String,
@@ -75,11 +77,9 @@ fun GoalDetailScreen(
         modifier = modifier,
         topBar = {
             TopAppBar(
-                title = { 
-                },
+                title = goalDetailTitle,
                 navigationIcon = {
-                    IconButton(onClick = onBack) {
-                    }
+                    IconButton(onClick = onBack, content = goalDetailBackIcon)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = darkSurface,
@@ -237,9 +237,9 @@ fun GoalDetailScreen(
                                     )
                                     // The worker line is only shown once a task has an agent
                                     // assigned.
-                                    if (task.assignedAgentId != null) {
+                                    if (task.workerType != null) {
                                         Text(
-                                            text = "Worker: ${task.assignedAgentId}",
+                                            text = "Worker: ${task.workerType}",
                                             color = primaryBlue,
                                             style = typography.bodySmall
                                         )
