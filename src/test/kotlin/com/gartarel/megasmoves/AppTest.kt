@@ -75,18 +75,14 @@ class AppTest {
 
     @Test
     fun incidentsOpenTheirDetailsFromDashboardAndMonitor() = runApp {
-        scrollTo("Out of Memory on Megas backend worker")
-        click("Out of Memory on Megas backend worker")
-        waitForText("System Target: ACA-API-Server")
-        onNodeWithContentDescription("Back").performClick()
-        waitForText("Megas Command Center")
-
-        click("Monitor")
-        scrollTo("Out of Memory on Megas backend worker")
-        click("Out of Memory on Megas backend worker")
-        waitForText("System Target: ACA-API-Server")
-        onNodeWithContentDescription("Back").performClick()
-        waitForText("Megas Command Center")
+        for (tab in listOf("Dashboard", "Monitor")) {
+            click(tab)
+            scrollTo("Out of Memory on Megas backend worker")
+            click("Out of Memory on Megas backend worker")
+            waitForText("System Target: ACA-API-Server")
+            onNodeWithContentDescription("Back").performClick()
+            waitForText("Megas Command Center")
+        }
     }
 
     @Test

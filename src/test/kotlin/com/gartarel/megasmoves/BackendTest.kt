@@ -8,8 +8,10 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,8 +40,8 @@ class BackendTest {
         server.shutdown()
     }
 
-    private fun sessionJson(connected: Boolean) =
-        """{"id":"s-9","agent_name":"Lab PC","is_connected":$connected,"last_terminal_output":"ok","last_screenshot_url":null}"""
+    private fun sessionJson(connected: Boolean, screenshotUrl: String = "null") =
+        """{"id":"s-9","agent_name":"Lab PC","is_connected":$connected,"last_terminal_output":"ok","last_screenshot_url":$screenshotUrl}"""
 
     @Test
     fun sessionIsReadFromTheServer() = runBlocking {
@@ -52,11 +54,11 @@ class BackendTest {
     @Test
     fun errorStatusFallsBackToMockAndPollsAgainAfterThreeSeconds() = runBlocking {
         server.enqueue(MockResponse().setResponseCode(500))
-        server.enqueue(MockResponse().setBody(sessionJson(connected = false)))
+        server.enqueue(MockResponse().setBody(sessionJson(connected = false, screenshotUrl = "\"shot.png\"")))
         val started = System.nanoTime()
         val sessions = NetworkDataRepository().desktopSession.take(2).toList()
         assertEquals(mockSession, sessions[0])
-        assertEquals("s-9", sessions[1]?.id)
+        assertEquals(DesktopSession("s-9", "Lab PC", false, "ok", "shot.png"), sessions[1])
         assertTrue(System.nanoTime() - started >= 3_000_000_000L)
     }
 
@@ -84,8 +86,8 @@ class BackendTest {
     @Test
     fun dashboardStatusFollowsTheServer() {
         var connected = true
-        server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
-            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) =
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
                 MockResponse().setBody(sessionJson(connected))
         }
         runApp {
