@@ -1,6 +1,8 @@
 package com.gartarel.megasmoves
 
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import com.android.billingclient.api.PlayStoreStandIn
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -9,6 +11,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,13 +32,15 @@ class BillingTest {
     }
 
     @Test
-    fun unpaidPurchaseShowsFailedAndConfirmCloses() = runApp {
+    fun eachUnpaidPurchaseShowsFailedAndConfirmCloses() = runApp {
         click("Settings")
-        scrollTo("\$9.99")
-        click("\$9.99")
-        waitForText("Purchase failed: ", substring = true)
-        click("Confirm")
-        waitUntil { hasNoText("Purchase failed: ", substring = true) }
+        for (plan in listOf("\$9.99", "\$29.99/mo")) {
+            scrollTo(plan)
+            click(plan)
+            waitForText("Purchase failed: ", substring = true)
+            click("Confirm")
+            waitUntil { hasNoText("Purchase failed: ", substring = true) }
+        }
     }
 
     @Test
@@ -66,6 +71,17 @@ class BillingTest {
             assertEquals("pro_monthly", body.getString("product_id"))
             click("Confirm")
 
+            // Back from a goal, the handled purchase neither shows nor is verified again.
+            click("Dashboard")
+            click("Build User Authentication Flow")
+            waitForText("Goal Details")
+            onNodeWithContentDescription("Back").performClick()
+            waitForText("Megas Command Center")
+            assertNull(verifications.poll(1, TimeUnit.SECONDS))
+            assertTrue(hasNoText("Subscription Status") && hasNoText("Verifying Purchase"))
+
+            click("Settings")
+            scrollTo("\$1.99/mo")
             verifyStatus = 403
             PlayStoreStandIn.completeNextPurchase("token-2")
             click("\$1.99/mo")

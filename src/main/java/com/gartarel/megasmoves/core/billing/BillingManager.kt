@@ -38,8 +38,6 @@ class BillingManager(
         .build()
 
     fun launchBillingFlow(activity: Activity, productId: String) {
-        // Back to Idle first, so the same outcome twice in a row is still a new state.
-        _billingState.value = BillingState.Idle
         scope.launch {
             if (!billingClient.isReady) {
                 val setup = connect()

@@ -88,11 +88,13 @@ fun MainScreen(
     var showVerificationLoading by remember { mutableStateOf(false) }
     var verificationResultMessage by remember { mutableStateOf<String?>(null) }
 
-    // The effect restarts whenever billingState changes to an unequal value, and restarting
-    // cancels a verification still running for the previous state. If an equal state is emitted
-    // again, the effect does not rerun, so recomposition alone never re-verifies the same
-    // purchase.
+    // The effect restarts whenever billingState changes, and every outcome is a new state;
+    // restarting cancels a verification still running for the previous state. The view model
+    // keeps the last outcome handled, so neither recomposition nor a return from a detail screen
+    // shows or re-verifies the same purchase again.
     LaunchedEffect(billingState) {
+        if (billingState === viewModel.handledBillingState) return@LaunchedEffect
+        viewModel.handledBillingState = billingState
         if (billingState is com.gartarel.megasmoves.core.billing.BillingState.PurchaseSuccess) {
             // billingState is a delegated property, so Kotlin cannot smart-cast it after the is
             // check; the explicit cast repeats the checked type.

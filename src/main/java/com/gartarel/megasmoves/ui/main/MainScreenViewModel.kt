@@ -2,6 +2,7 @@ package com.gartarel.megasmoves.ui.main
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.gartarel.megasmoves.core.billing.BillingState
 import com.gartarel.megasmoves.data.DataRepository
 import com.gartarel.megasmoves.domain.Agent
 import com.gartarel.megasmoves.domain.DesktopSession
@@ -23,6 +24,9 @@ class MainScreenViewModel(repository: DataRepository) : ViewModel() {
     val agents: StateFlow<List<Agent>> = repository.agents.asState(emptyList())
     val incidents: StateFlow<List<Incident>> = repository.incidents.asState(emptyList())
     val desktopSession: StateFlow<DesktopSession?> = repository.desktopSession.asState(null)
+
+    /** The last billing outcome the screen handled; kept while a detail screen shows. */
+    var handledBillingState: BillingState? = null
 
     private fun <T> Flow<T>.asState(initial: T): StateFlow<T> =
         stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), initial)
