@@ -4,10 +4,12 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import com.gartarel.megasmoves.data.DefaultDataRepository
 import com.gartarel.megasmoves.data.NetworkDataRepository
 import com.gartarel.megasmoves.domain.DesktopSession
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -49,6 +51,9 @@ class BackendTest {
         val session = NetworkDataRepository().desktopSession.first()
         assertEquals(DesktopSession("s-9", "Lab PC", true, "ok", null), session)
         assertEquals("/megas/api/v1/desktop/session", server.takeRequest().path)
+        // On the flow's own dispatcher the collector's first() aborts emit directly.
+        server.enqueue(MockResponse().setResponseCode(500))
+        assertEquals(mockSession, withContext(Dispatchers.IO) { NetworkDataRepository().desktopSession.first() })
     }
 
     @Test

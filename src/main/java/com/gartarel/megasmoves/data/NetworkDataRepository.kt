@@ -5,6 +5,7 @@ import com.gartarel.megasmoves.domain.DesktopSession
 import com.gartarel.megasmoves.domain.Goal
 import com.gartarel.megasmoves.domain.Incident
 import com.gartarel.megasmoves.domain.Task
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -88,6 +89,10 @@ class NetworkDataRepository(
                         mockRepository.desktopSession.collect { emit(it) }
                     }
                 }
+            } catch (e: CancellationException) {
+                // A collector that stops early (first(), take()) or is cancelled aborts emit; that is
+                // no network failure, so it ends the flow rather than emitting mock data again.
+                throw e
             } catch (_: Exception) {
                 mockRepository.desktopSession.collect { emit(it) }
             }
