@@ -62,15 +62,15 @@ internal object MainScreenSingletons {
   /**
    * A slot that draws nothing, for places that need a composable but have no content.
    */
-  internal val `lambda$512546849`: @Composable () -> Unit = {
+  internal val emptySlot: @Composable () -> Unit = {
     Unit
   }
 
-  internal val `lambda$-1820510819`: @Composable () -> Unit = {
+  internal val verifyingPurchaseTitle: @Composable () -> Unit = {
     Text(text = "Verifying Purchase")
   }
 
-  internal val `lambda$817450236`: @Composable () -> Unit = {
+  internal val verifyingPurchaseText: @Composable () -> Unit = {
     Row(
       horizontalArrangement = Arrangement.spacedBy(16.dp),
       verticalAlignment = Alignment.CenterVertically,
@@ -81,15 +81,15 @@ internal object MainScreenSingletons {
     }
   }
 
-  internal val `lambda$-1029080164`: @Composable () -> Unit = {
+  internal val purchaseStatusTitle: @Composable () -> Unit = {
     Text(text = "Purchase Status")
   }
 
-  internal val `lambda$257787528`: @Composable RowScope.() -> Unit = {
+  internal val okButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "OK")
   }
 
-  internal val `lambda$-998451698`: @Composable LazyItemScope.() -> Unit = {
+  internal val heroBanner: @Composable LazyItemScope.() -> Unit = {
     Box(
       modifier = Modifier
           .fillMaxWidth()
@@ -116,11 +116,11 @@ internal object MainScreenSingletons {
     }
   }
 
-  internal val `lambda$287028662`: @Composable RowScope.() -> Unit = {
+  internal val watchButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Watch", color = primaryBlue, style = typography.labelMedium)
   }
 
-  internal val `lambda$1461485779`: @Composable LazyItemScope.() -> Unit = {
+  internal val noActiveGoalsPlaceholder: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = "No active goals. Add one to begin.",
       color = textMuted,
@@ -128,7 +128,7 @@ internal object MainScreenSingletons {
     )
   }
 
-  internal val `lambda$-1944164190`: @Composable LazyItemScope.() -> Unit = {
+  internal val queueHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = "Autonomous Queue Manager",
       fontWeight = FontWeight.Bold,
@@ -136,7 +136,7 @@ internal object MainScreenSingletons {
     )
   }
 
-  internal val `lambda$-1307793045`: @Composable LazyItemScope.() -> Unit = {
+  internal val agentsHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = "Multi-Agent Command UI",
       fontWeight = FontWeight.Bold,
@@ -144,7 +144,7 @@ internal object MainScreenSingletons {
     )
   }
 
-  internal val `lambda$-1647575106`: @Composable RowScope.() -> Unit = {
+  internal val pauseButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Filled.Pause,
       contentDescription = "Pause",
@@ -154,7 +154,7 @@ internal object MainScreenSingletons {
     Text(text = "Pause", style = typography.labelSmall)
   }
 
-  internal val `lambda$411094389`: @Composable RowScope.() -> Unit = {
+  internal val stopButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Filled.Stop,
       contentDescription = "Stop",
@@ -164,7 +164,7 @@ internal object MainScreenSingletons {
     Text(text = "Stop", style = typography.labelSmall)
   }
 
-  internal val `lambda$-1502638183`: @Composable RowScope.() -> Unit = {
+  internal val steerButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Filled.PlayArrow,
       contentDescription = "Steer",
@@ -174,7 +174,7 @@ internal object MainScreenSingletons {
     Text(text = "Steer PC", maxLines = 1, style = typography.labelSmall)
   }
 
-  internal val `lambda$1706527793`: @Composable LazyItemScope.() -> Unit = {
+  internal val monitorHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = "Megas Monitor Production",
       fontWeight = FontWeight.Bold,
@@ -182,7 +182,7 @@ internal object MainScreenSingletons {
     )
   }
 
-  internal val `lambda$-1571651096`: @Composable ColumnScope.() -> Unit = {
+  internal val endpointsHealthCardContent: @Composable ColumnScope.() -> Unit = {
     Column(modifier = Modifier.padding(all = 16.dp)) {
       Text(
         text = "System Endpoints Health",
@@ -210,16 +210,16 @@ internal object MainScreenSingletons {
    * The content lambda is only read when the card composes, not when this object is built, so the
    * order in which these properties are declared does not matter.
    */
-  internal val `lambda$1925746586`: @Composable LazyItemScope.() -> Unit = {
+  internal val endpointsHealthCard: @Composable LazyItemScope.() -> Unit = {
     Card(
       modifier = Modifier.fillMaxWidth(),
       colors = CardDefaults.cardColors(containerColor = darkSurface),
       border = BorderStroke(1.dp, borderColor),
-      content = MainScreenSingletons.`lambda$-1571651096`,
+      content = MainScreenSingletons.endpointsHealthCardContent,
     )
   }
 
-  internal val `lambda$1793422841`: @Composable LazyItemScope.() -> Unit = {
+  internal val incidentLogsHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = "Incidents Logs",
       fontWeight = FontWeight.Bold,
@@ -227,7 +227,7 @@ internal object MainScreenSingletons {
     )
   }
 
-  internal val `lambda$-1117714865`: @Composable LazyItemScope.() -> Unit = {
+  internal val settingsHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = "Command Settings",
       fontWeight = FontWeight.Bold,
@@ -235,7 +235,7 @@ internal object MainScreenSingletons {
     )
   }
 
-  internal val `lambda$337954680`: @Composable ColumnScope.() -> Unit = {
+  internal val entitlementCardContent: @Composable ColumnScope.() -> Unit = {
     Column(modifier = Modifier.padding(all = 16.dp)) {
       Text(
         text = "Megas Account Entitlement",
@@ -270,16 +270,16 @@ internal object MainScreenSingletons {
    * The content lambda is read at composition time, not at object construction, so declaration
    * order does not matter.
    */
-  internal val `lambda$1383100422`: @Composable LazyItemScope.() -> Unit = {
+  internal val entitlementCard: @Composable LazyItemScope.() -> Unit = {
     Card(
       modifier = Modifier.fillMaxWidth(),
       colors = CardDefaults.cardColors(containerColor = darkSurface),
       border = BorderStroke(1.dp, borderColor),
-      content = MainScreenSingletons.`lambda$337954680`,
+      content = MainScreenSingletons.entitlementCardContent,
     )
   }
 
-  internal val `lambda$1576031623`: @Composable LazyItemScope.() -> Unit = {
+  internal val upgradesHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = "Available Upgrades & Licensing",
       fontWeight = FontWeight.Bold,
@@ -290,33 +290,33 @@ internal object MainScreenSingletons {
   /**
    * The escaped dollar sign prints a literal "$" instead of starting a string template.
    */
-  internal val `lambda$-929532988`: @Composable RowScope.() -> Unit = {
+  internal val founderPriceLabel: @Composable RowScope.() -> Unit = {
     Text(text = "\$19.99", color = Color(0xFFFFFFFF), style = typography.labelMedium)
   }
 
   /**
    * The escaped dollar sign prints a literal "$" rather than a template.
    */
-  internal val `lambda$-736601787`: @Composable RowScope.() -> Unit = {
+  internal val proPriceLabel: @Composable RowScope.() -> Unit = {
     Text(text = "\$29.00/mo", color = Color(0xFFFFFFFF), style = typography.labelMedium)
   }
 
   /**
    * The escaped dollar sign prints a literal "$" rather than a template.
    */
-  internal val `lambda$-543670586`: @Composable RowScope.() -> Unit = {
+  internal val enterprisePriceLabel: @Composable RowScope.() -> Unit = {
     Text(text = "\$99.00/mo", color = Color(0xFFFFFFFF), style = typography.labelMedium)
   }
 
-  internal val `lambda$-1819971215`: @Composable () -> Unit = {
+  internal val pairingTokenLabel: @Composable () -> Unit = {
     Text(text = "Pairing Token", color = textSecondary, style = typography.bodySmall)
   }
 
-  internal val `lambda$-350739385`: @Composable RowScope.() -> Unit = {
+  internal val pairButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Pair PC", style = typography.labelSmall)
   }
 
-  internal val `lambda$1302610685`: @Composable ColumnScope.() -> Unit = {
+  internal val pairDesktopCardContent: @Composable ColumnScope.() -> Unit = {
     Column(modifier = Modifier.padding(all = 16.dp)) {
       Text(
         text = "Pair Desktop Megas Agent",
@@ -342,7 +342,7 @@ internal object MainScreenSingletons {
           value = pairingToken,
           onValueChange = { pairingToken = it },
           modifier = Modifier.weight(1f),
-          label = `lambda$-1819971215`,
+          label = pairingTokenLabel,
           colors = OutlinedTextFieldDefaults.colors(focusedTextColor = textPrimary, unfocusedTextColor = textPrimary, focusedBorderColor = primaryBlue, unfocusedBorderColor = borderColor),
         )
         Button(
@@ -351,7 +351,7 @@ internal object MainScreenSingletons {
           modifier = Modifier.align(Alignment.CenterVertically),
           colors = ButtonDefaults.buttonColors(containerColor = darkSurfaceElevated),
           border = BorderStroke(1.dp, borderColor),
-          content = MainScreenSingletons.`lambda$-350739385`,
+          content = MainScreenSingletons.pairButtonContent,
         )
       }
     }
@@ -361,12 +361,12 @@ internal object MainScreenSingletons {
    * The content lambda is read at composition time, as with the other cards, so declaration order
    * does not matter.
    */
-  internal val `lambda$-1947210869`: @Composable LazyItemScope.() -> Unit = {
+  internal val pairDesktopCard: @Composable LazyItemScope.() -> Unit = {
     Card(
       modifier = Modifier.fillMaxWidth(),
       colors = CardDefaults.cardColors(containerColor = darkSurface),
       border = BorderStroke(1.dp, borderColor),
-      content = MainScreenSingletons.`lambda$1302610685`,
+      content = MainScreenSingletons.pairDesktopCardContent,
     )
   }
 }
