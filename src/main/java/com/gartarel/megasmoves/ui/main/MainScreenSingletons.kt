@@ -103,14 +103,14 @@ internal object MainScreenSingletons {
         // blue-to-purple gradient whatever the theme text colour is.
         Text(
           text = "MEGAS MOVES",
-          style = typography.headlineMedium.copy(color = Color(0xFFFFFFFF), fontWeight = FontWeight.ExtraBold, letterSpacing = 1.5.sp),
+          style = typography.headlineMedium.copy(color = Color.White, fontWeight = FontWeight.ExtraBold, letterSpacing = 1.5.sp),
         )
         // A 4dp gap keeps the tagline close to the title so the two read as one block.
         Spacer(modifier = Modifier.height(4.dp))
         // Same white at 85% alpha, which keeps the tagline a step below the title on the gradient.
         Text(
           text = "Keeps work moving until it's actually done.",
-          style = typography.bodyMedium.copy(color = Color(0xFFFFFFFF).copy(alpha=0.85f), fontWeight = FontWeight.Medium),
+          style = typography.bodyMedium.copy(color = Color.White.copy(alpha=0.85f), fontWeight = FontWeight.Medium),
         )
       }
     }
@@ -291,21 +291,21 @@ internal object MainScreenSingletons {
    * The escaped dollar sign prints a literal "$" instead of starting a string template.
    */
   internal val founderPriceLabel: @Composable RowScope.() -> Unit = {
-    Text(text = "\$19.99", color = Color(0xFFFFFFFF), style = typography.labelMedium)
+    Text(text = "\$19.99", color = Color.White, style = typography.labelMedium)
   }
 
   /**
    * The escaped dollar sign prints a literal "$" rather than a template.
    */
   internal val proPriceLabel: @Composable RowScope.() -> Unit = {
-    Text(text = "\$29.00/mo", color = Color(0xFFFFFFFF), style = typography.labelMedium)
+    Text(text = "\$29.00/mo", color = Color.White, style = typography.labelMedium)
   }
 
   /**
    * The escaped dollar sign prints a literal "$" rather than a template.
    */
   internal val enterprisePriceLabel: @Composable RowScope.() -> Unit = {
-    Text(text = "\$99.00/mo", color = Color(0xFFFFFFFF), style = typography.labelMedium)
+    Text(text = "\$99.00/mo", color = Color.White, style = typography.labelMedium)
   }
 
   internal val pairingTokenLabel: @Composable () -> Unit = {
