@@ -7,6 +7,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -18,9 +19,11 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountCircle
 import androidx.compose.material.icons.filled.Build
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -84,7 +87,6 @@ fun MainScreen(
     val desktopSession by viewModel.desktopSession.collectAsStateWithLifecycle()
 
     val billingState by billingManager.billingState.collectAsStateWithLifecycle()
-    val context = LocalContext.current
     var showVerificationLoading by remember { mutableStateOf(false) }
     var verificationResultMessage by remember { mutableStateOf<String?>(null) }
 
@@ -123,7 +125,7 @@ fun MainScreen(
         // This dialog has an empty onDismissRequest and no buttons, so back presses and outside
         // taps do nothing. It goes away only when showVerificationLoading is set back to false
         // after the server call returns.
-        androidx.compose.material3.AlertDialog(
+        AlertDialog(
             onDismissRequest = {},
             confirmButton = {},
             title = {
@@ -149,10 +151,10 @@ fun MainScreen(
     // both set it to null, which removes the dialog on the next recomposition. A PurchaseFailed
     // state sets the message without the loading dialog ever appearing.
     verificationResultMessage?.let { message ->
-        androidx.compose.material3.AlertDialog(
+        AlertDialog(
             onDismissRequest = { verificationResultMessage = null },
             confirmButton = {
-                androidx.compose.material3.Button(
+                Button(
                     onClick = { verificationResultMessage = null },
                     colors = ButtonDefaults.buttonColors(containerColor = primaryBlue)
                 ) {
@@ -177,7 +179,7 @@ fun MainScreen(
                 modifier = Modifier.border(
                     width = 1.dp,
                     color = borderColor,
-                    shape = androidx.compose.foundation.shape.RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp, bottomStart = 0.dp, bottomEnd = 0.dp)
+                    shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp, bottomStart = 0.dp, bottomEnd = 0.dp)
                 ),
                 containerColor = darkSurface,
                 tonalElevation = 8.dp
@@ -299,8 +301,8 @@ fun DashboardTab(
                         Button(
                             onClick = { onItemClick(AgentSession(desktopSession.id)) },
                             colors = ButtonDefaults.buttonColors(containerColor = darkSurfaceElevated),
-                            border = androidx.compose.foundation.BorderStroke(1.dp, borderColor),
-                            contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 12.dp, vertical = 6.dp)
+                            border = BorderStroke(1.dp, borderColor),
+                            contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp)
                         ) {
                             Text("Open Session", style = typography.labelSmall)
                         }
@@ -711,14 +713,14 @@ fun SettingsTab(billingManager: BillingManager) {
     val context = LocalContext.current
     // Unwrap the context chain to find the hosting Activity for the billing flow
     val activity = remember(context) {
-        var ctx2 = context
+        var ctx = context
         // The walk stops at the first Activity or at a context that is not a ContextWrapper. In
         // the latter case the cast below yields null. Being keyed on context, the walk repeats
         // only when the context changes.
-        while (ctx2 is android.content.ContextWrapper && ctx2 !is android.app.Activity) {
-            ctx2 = ctx2.baseContext
+        while (ctx is android.content.ContextWrapper && ctx !is android.app.Activity) {
+            ctx = ctx.baseContext
         }
-        ctx2 as? android.app.Activity
+        ctx as? android.app.Activity
     }
     LazyColumn(
         modifier = Modifier.fillMaxSize().padding(16.dp),
@@ -767,7 +769,7 @@ fun SettingsTab(billingManager: BillingManager) {
                             Text("Founder Access", style = typography.titleMedium, fontWeight = FontWeight.Bold, color = tertiaryPurple)
                             Text("Lifetime license, custom workers & repo sync", style = typography.bodySmall, color = textSecondary)
                         }
-                        androidx.compose.material3.Button(
+                        Button(
                             onClick = {
                                 if (activity != null) {
                                     // With no Activity found, the tap is ignored without any
@@ -804,7 +806,7 @@ fun SettingsTab(billingManager: BillingManager) {
                             Text("Pro Developer Plan", style = typography.titleMedium, fontWeight = FontWeight.Bold, color = primaryBlue)
                             Text("Unlimited agent runs, continuous monitoring & auto updates", style = typography.bodySmall, color = textSecondary)
                         }
-                        androidx.compose.material3.Button(
+                        Button(
                             onClick = {
                                 if (activity != null) {
                                     // This button follows the founder pattern, with product id
@@ -838,7 +840,7 @@ fun SettingsTab(billingManager: BillingManager) {
                             Text("Enterprise Monitor", style = typography.titleMedium, fontWeight = FontWeight.Bold, color = successGreen)
                             Text("Dedicated worker pools, SLA monitoring, 0ms queue latency", style = typography.bodySmall, color = textSecondary)
                         }
-                        androidx.compose.material3.Button(
+                        Button(
                             onClick = {
                                 if (activity != null) {
                                     // This button follows the same pattern, with product id
@@ -895,7 +897,7 @@ fun StatusPill(status: GoalStatus) {
 
     Box(
         modifier = Modifier
-            .clip(androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
+            .clip(RoundedCornerShape(8.dp))
             .background(bgColor)
             .padding(horizontal = 8.dp, vertical = 4.dp)
     ) {
