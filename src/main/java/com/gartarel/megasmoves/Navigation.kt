@@ -43,7 +43,7 @@ fun MainNavigation(billingManager: BillingManager) {
         }
         entry<AgentSession> { agent ->
             AgentSessionScreen(
-                agentTypeId = agent.agentId,
+                agentId = agent.agentId,
                 onBackClick = { stack.removeLastOrNull() },
                 modifier = Modifier.fillMaxSize()
             )

@@ -47,7 +47,7 @@ import com.gartarel.megasmoves.theme.warningAmber
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AgentSessionScreen(
-    agentTypeId: String,
+    agentId: String,
     onBackClick: () -> Unit,
     modifier: Modifier = Modifier,
     // Remembered, because each new repository polls on its own.
@@ -55,7 +55,7 @@ fun AgentSessionScreen(
 ) {
     // Null until the first poll answers, so the first frame shows "Session not found".
     val desktopSession by repository.desktopSession.collectAsState(initial = null)
-    val session = desktopSession?.takeIf { it.id == agentTypeId }
+    val session = desktopSession?.takeIf { it.id == agentId }
 
     Scaffold(
         modifier = modifier,
