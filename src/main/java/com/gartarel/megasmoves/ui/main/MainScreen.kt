@@ -1,5 +1,7 @@
 package com.gartarel.megasmoves.ui.main
 
+import android.app.Activity
+import android.content.ContextWrapper
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.BorderStroke
@@ -717,10 +719,10 @@ fun SettingsTab(billingManager: BillingManager) {
         // The walk stops at the first Activity or at a context that is not a ContextWrapper. In
         // the latter case the cast below yields null. Being keyed on context, the walk repeats
         // only when the context changes.
-        while (ctx is android.content.ContextWrapper && ctx !is android.app.Activity) {
+        while (ctx is ContextWrapper && ctx !is Activity) {
             ctx = ctx.baseContext
         }
-        ctx as? android.app.Activity
+        ctx as? Activity
     }
     LazyColumn(
         modifier = Modifier.fillMaxSize().padding(16.dp),
